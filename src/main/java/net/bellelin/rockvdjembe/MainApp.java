@@ -1,0 +1,26 @@
+package net.bellelin.rockvdjembe;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.MutableLiveData;
+
+import net.bellelin.rockvdjembe.wxapi.WeChatLoginResult;
+
+public class MainApp extends Application {
+
+    /**
+     * Holds the latest WeChat login result; observers also receive the last value when they start
+     * observing.
+     */
+    private MutableLiveData<WeChatLoginResult> wechatLoginResult = new MutableLiveData<>();
+
+    public LiveData<WeChatLoginResult> getWechatLoginResult() {
+        return wechatLoginResult;
+    }
+
+    public void setWechatLoginResult(WeChatLoginResult result) {
+        // setValue requires the main thread.
+        wechatLoginResult.setValue(result);
+    }
+}
