@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
     private ExecutorService executorService;
     private IWXAPI wxAPI;
 
-    private static final String APP_ID = "YOUR_WX_APP_ID";
+    public static final String APP_ID = "YOUR_WX_APP_ID";
 
     private static final int PARAM_UNZIP_FILE = 0x20;
     private static final int PARAM_DISPSCALE = 5;

@@ -5,6 +5,7 @@ import android.app.Application;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
+import net.bellelin.rockvdjembe.util.BaseConfig;
 import net.bellelin.rockvdjembe.wxapi.WeChatLoginResult;
 
 public class MainApp extends Application {
@@ -14,6 +15,13 @@ public class MainApp extends Application {
      * observing.
      */
     private MutableLiveData<WeChatLoginResult> wechatLoginResult = new MutableLiveData<>();
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        // Downloads and the player's cache go here, before any screen starts.
+        BaseConfig.g_strRootDir = getFilesDir().getPath();
+    }
 
     public LiveData<WeChatLoginResult> getWechatLoginResult() {
         return wechatLoginResult;
