@@ -4,7 +4,6 @@ import static net.bellelin.rockvdjembe.MainActivityTest.idle;
 import static net.bellelin.rockvdjembe.MainActivityTest.last;
 import static net.bellelin.rockvdjembe.MainActivityTest.log;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,13 +88,14 @@ public class PlayerActivityTest {
         server.stop(0);
     }
 
-    // A picture 320 wide: rows 0-99 red, then blue.
-    private static byte[] png() {
+    static final int[] ROWS = {Color.RED, Color.GREEN, Color.BLUE};
+
+    // A picture 320 wide, in bands of ROWS 100 rows high.
+    static byte[] png() {
         Bitmap picture = Bitmap.createBitmap(320, 300, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(picture);
-        canvas.drawColor(Color.BLUE);
-        canvas.clipRect(0, 0, 320, 100);
-        canvas.drawColor(Color.RED);
+        for (int y = 0; y < 300; y++) {
+            for (int x = 0; x < 320; x++) picture.setPixel(x, y, ROWS[y / 100]);
+        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         return out.toByteArray();
@@ -150,11 +150,6 @@ public class PlayerActivityTest {
 
     private String text(int id) {
         return ((TextView) view(id)).getText().toString();
-    }
-
-    private void tap(View target) {
-        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        target.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     @Test
@@ -279,7 +274,7 @@ public class PlayerActivityTest {
         click(R.id.btnPlay);
         assertEquals(Color.RED, topLeft(score));
         seek(50);
-        waitFor(() -> topLeft(score) == Color.BLUE);
+        waitFor(() -> topLeft(score) == Color.GREEN);
     }
 
     private static int topLeft(View view) {
@@ -322,7 +317,7 @@ public class PlayerActivityTest {
         assertEquals(View.INVISIBLE, view(R.id.btnSpeed).getVisibility());
         View controls = view(R.id.layButtons);
         int shown = controls.getVisibility();
-        tap(background);
+        background.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
         assertTrue(controls.getVisibility() != shown);
         click(R.id.btnFull);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
