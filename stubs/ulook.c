@@ -72,26 +72,26 @@ JNIEXPORT jint JNICALL Java_net_bellelin_rockvdjembe_MainActivity_nativeSetParam
     return 0;
 }
 
-JNIEXPORT jint JNICALL Java_net_bellelin_rockvdjembe_MainActivity_nativeOnFresh(JNIEnv *env, jobject thiz, jint nShift)
+/* Logs a call whose one argument is an int. */
+static jint log_int_call(JNIEnv *env, const char *name, jint value)
 {
     char text[64];
-    snprintf(text, sizeof(text), "nativeOnFresh(%d)", nShift);
+    snprintf(text, sizeof(text), "%s(%d)", name, value);
     log_call(env, text);
     return 0;
+}
+
+JNIEXPORT jint JNICALL Java_net_bellelin_rockvdjembe_MainActivity_nativeOnFresh(JNIEnv *env, jobject thiz, jint nShift)
+{
+    return log_int_call(env, "nativeOnFresh", nShift);
 }
 
 JNIEXPORT jint JNICALL Java_net_bellelin_rockvdjembe_MainActivity_nativeDestory(JNIEnv *env, jobject thiz, jint nCode)
 {
-    char text[64];
-    snprintf(text, sizeof(text), "nativeDestory(%d)", nCode);
-    log_call(env, text);
-    return 0;
+    return log_int_call(env, "nativeDestory", nCode);
 }
 
 JNIEXPORT jint JNICALL Java_net_bellelin_rockvdjembe_MainGLRend_nativeOnRend(JNIEnv *env, jobject thiz, jint nCode)
 {
-    char text[64];
-    snprintf(text, sizeof(text), "nativeOnRend(%d)", nCode);
-    log_call(env, text);
-    return 0;
+    return log_int_call(env, "nativeOnRend", nCode);
 }
