@@ -46,7 +46,6 @@ public class MediaPlayer implements BasePlayer {
         @Override
         public void run() {
             position = CLIP_DURATION_MS;
-            playStart = SystemClock.uptimeMillis();
             post(EVENT_COMPLETE, 0, 0);
         }
     };

@@ -66,7 +66,7 @@ public class ScrollImageView extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (m_bmpScore == null || m_bmpScore.getWidth() == 0) return;
+        if (m_bmpScore == null) return;
         float fScale = (float) getWidth() / m_bmpScore.getWidth();
         canvas.save();
         canvas.scale(fScale, fScale);
