@@ -21,7 +21,7 @@ public class MediaPlayer implements BasePlayer {
     public static final int CLIP_DURATION_MS = 20000;
     public static final int CLIP_WIDTH = 640;
     public static final int CLIP_HEIGHT = 360;
-    public static final int CLIP_AUDIO_TRACKS = 3;
+    public static int CLIP_AUDIO_TRACKS = 3;      // a test may set another
 
     private static final String TAG = "QPlayer";
     private static final int EVENT_BUFFER_START = 0x15200001;

@@ -104,7 +104,7 @@ public class OkHttpUtils {
                     callback.inProgress(sum * 1.0f / total, total, id);
                 }
             } catch (IOException e) {
-                // A partial file would later pass for a finished download.
+                // A partial file is not kept.
                 file.delete();
                 throw e;
             }

@@ -162,7 +162,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
 		m_bTouching = false;
         // Starts the refresh loop; uiHandler keeps rescheduling it every 20 ms while no finger is
-        // down.
+        // down. A loop left from an earlier surface is dropped first, so only one runs.
+        m_handlerEvent.removeMessages(MSG_UPDATE_UI);
         m_handlerEvent.sendEmptyMessageDelayed(MSG_UPDATE_UI,50);
     }
 
@@ -199,6 +200,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
         nativeSetView(m_pActive, null, null,
                 strDir, width, height, m_nDeviceType);
+        m_handlerEvent.removeMessages(MSG_UPDATE_UI);
         m_handlerEvent.sendEmptyMessageDelayed(MSG_UPDATE_UI, 50);
     }
     
@@ -259,8 +261,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				nativeSendMsg(MSG_MS_DOWN, x, y, 0 ,0);
-                // While touching, the refresh loop stops rescheduling itself; the up event below
-                // restarts it after 5 ms.
+                // While touching, the refresh loop stops rescheduling itself; the up (or cancel)
+                // event below restarts it after 5 ms.
                 m_bTouching = true;
 				return true;
 			case MotionEvent.ACTION_MOVE:
@@ -269,9 +271,12 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 				nativeSetParam(PARAM_REND_PROC, 0, 0, 0);
 				return true;
 			case MotionEvent.ACTION_UP:
+			// A cancel is reported as an up, so the engine never sees a touch left hanging.
+			case MotionEvent.ACTION_CANCEL:
 				nativeSendMsg(MSG_MS_UP, x, y, 0 ,0);
 				nativeSetParam(PARAM_REND_PROC, 0, 0, 0);
                 m_bTouching = false;
+                m_handlerEvent.removeMessages(MSG_UPDATE_UI);
                 m_handlerEvent.sendEmptyMessageDelayed(MSG_UPDATE_UI,5);
 				break;
 		}
@@ -378,8 +383,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 
     /**
      * Copies a raw resource into files/down when bDown is true, otherwise files/res. An existing
-     * file is never overwritten, and any I/O failure is silently ignored, which may leave a
-     * partial file.
+     * file is never overwritten. An I/O failure removes the partial file and the res marker, so
+     * the next launch copies again.
      */
     public void saveResFile(int nIndex, String strFileName, Boolean bDown) {
         // get file path
@@ -395,9 +400,8 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         }
         File dictionaryFile = new File(path, strFileName);
         if (!dictionaryFile.exists()) {
-            try{
-                InputStream isDictionary = getResources().openRawResource(nIndex);
-                FileOutputStream fosDictionary = new FileOutputStream(dictionaryFile);
+            try (InputStream isDictionary = getResources().openRawResource(nIndex);
+                 FileOutputStream fosDictionary = new FileOutputStream(dictionaryFile)) {
                 byte[] buffer = new byte[10];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = -1;
@@ -410,6 +414,11 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 fosDictionary.flush();
                 fosDictionary.close();
             } catch (Exception e) {
+                dictionaryFile.delete();
+                File fileRes = new File(getFilesDir().getPath() + "/res");
+                File[] arrCopied = fileRes.listFiles();
+                for (int i = 0; arrCopied != null && i < arrCopied.length; i++)  arrCopied[i].delete();
+                fileRes.delete();
             }
         }
     }

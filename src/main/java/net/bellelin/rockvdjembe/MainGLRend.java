@@ -38,8 +38,8 @@ public class MainGLRend implements GLSurfaceView.Renderer {
                     return;
                 }
                 activity.onCreateView(view.getWidth(), view.getHeight());
-                view.requestRender();
                 bCreateView = true;
+                view.requestRender();
             });
         }
     }

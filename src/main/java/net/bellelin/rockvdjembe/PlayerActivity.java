@@ -517,7 +517,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
     		findViewById(m_nTrackID[i]).setBackgroundResource(m_nTrackDraw0[i]);
     		findViewById(m_nTrackID[i]).setVisibility(View.INVISIBLE);
     	}	
-    	for (int i=0;i<m_nTrackNum;i++) {
+    	for (int i=0;i<m_nTrackNum && i<5;i++) {
     		findViewById(m_nTrackID[i]).setVisibility(View.VISIBLE);
     	}
     	m_btnTrack1.setBackgroundResource(m_nTrackDraw1[0]);
@@ -527,6 +527,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	@Override protected void onDestroy() 
 	{
 		Close();
+		if ( m_tmPlay != null )	m_tmPlay.cancel();
 		
 		if ( m_dlgWait != null ) {
 			m_dlgWait.cancel();
@@ -614,8 +615,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		m_nViewHeight  = 0;
 		m_nMaxHeight   = 0;
 		m_bFirstOpen   = true;
-		try {
-			FileInputStream fis = new FileInputStream(strFile);
+		try (FileInputStream fis = new FileInputStream(strFile)) {
 			BufferedReader bufr = new BufferedReader(new InputStreamReader(fis));
 			String strLine = null;
 			String strName = null;
@@ -632,10 +632,11 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 				if ( strLine.indexOf("//")== 0 )	 continue;
 				int nLen = strLine.length();
 				if ( nLen <= 2 )	continue;
-				while(strLine.charAt( nLen - 1 ) == ' ') {
+				while( nLen > 0 && strLine.charAt( nLen - 1 ) == ' ') {
 					strLine = strLine.substring(0,nLen - 1);
 					nLen--;
 				}
+				if ( nLen == 0 )	continue;
 				if ( strLine.substring(0,1).compareTo("[") == 0 ) {
 					nStep = strLine.indexOf("]");
 					strSect = strLine.substring(1,nStep);
@@ -664,8 +665,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		m_jsnMediaFile = m_jsnConfig.getJSONObject("MediaFile");	
+		if ( m_jsnMediaFile == null )	m_jsnMediaFile = new JSONObject();	// no media: read as an empty section
 		m_jsnMusicScore= m_jsnConfig.getJSONObject("MusicScore");
 		m_strMP4File   = m_jsnMediaFile.getString("MediaFile");
 		m_jsnWebView   = m_jsnConfig.getJSONObject("WebView");
@@ -733,8 +736,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 				String strView = m_vwText.getText().toString();
 				if ( strText.compareToIgnoreCase(strView) != 0 ) {	// Need to Show
 					m_vwText.setText(strText);
-					float fSize = jsnText.getFloat("size");
-					m_vwText.setTextSize(fSize);
+					Float fSize = jsnText.getFloat("size");
+					if ( fSize != null )	m_vwText.setTextSize(fSize);
 					String strColor = jsnText.getString("color");
 					if ( strColor != null ) {
 						int nColor = Color.parseColor("#"+strColor);
@@ -958,6 +961,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 							String strFile = (String)msg.obj;
 							FileInputStream fis = new FileInputStream(strFile);
 							Bitmap  bmp = BitmapFactory.decodeStream(fis);
+							fis.close();
 							if ( bmp != null ) {
  								m_vwPicture.setImageBitmap(bmp);
 								updatePicTextPos();

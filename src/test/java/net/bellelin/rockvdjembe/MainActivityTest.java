@@ -71,7 +71,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void startCopiesTheResourcesOnceAndShowsNoTitle() {
+    public void startCopiesTheResourcesOnceAndShowsNoTitle() throws Exception {
         assertNull(activity.getSupportActionBar());
         File files = activity.getFilesDir();
         assertEquals(new File("src/main/res/raw/hanzi.ttf").length(), new File(files, "res/hanzi.ttf").length());
@@ -82,6 +82,16 @@ public class MainActivityTest {
         assertTrue(view.delete());
         Robolectric.buildActivity(MainActivity.class).setup();
         assertFalse(view.exists());
+        for (String dir : new String[] {"down", "res"}) {
+            for (File copied : new File(files, dir).listFiles()) copied.delete();
+            new File(files, dir).delete();
+        }
+        File down = new File(files, "down");
+        down.createNewFile();   // the zips can't be copied
+        Robolectric.buildActivity(MainActivity.class).setup();
+        down.delete();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertTrue(view.exists());
     }
 
     @Test
@@ -102,6 +112,9 @@ public class MainActivityTest {
         assertEquals(11, refreshes());
         ShadowDisplaySurfaceView.destroy(surface);
         assertEquals("nativeSetView(null, null, null, null, 0, 0, 0)", last("ulook"));
+        ShadowDisplaySurfaceView.create(surface);
+        idle(250);
+        assertEquals(22, refreshes());   // one loop still
     }
 
     private void touch(int action, int x, int y) {
@@ -131,6 +144,10 @@ public class MainActivityTest {
         assertEquals(refreshes + 1, refreshes());
         idle(20);
         assertEquals(refreshes + 2, refreshes());
+        touch(MotionEvent.ACTION_DOWN, 100, 200);
+        touch(MotionEvent.ACTION_CANCEL, 100, 200);
+        idle(25);
+        assertEquals(refreshes + 4, refreshes());
     }
 
     @Test

@@ -4,6 +4,7 @@ import static net.bellelin.rockvdjembe.MainActivityTest.idle;
 import static net.bellelin.rockvdjembe.MainActivityTest.last;
 import static net.bellelin.rockvdjembe.MainActivityTest.log;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,13 +69,13 @@ public class PlayerActivityTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             requests.add(path);
+            byte[] body = served.get(path);
+            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             try {
                 if (path.contains("score")) scoreGate.await();
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            byte[] body = served.get(path);
-            exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
         });
@@ -162,12 +163,15 @@ public class PlayerActivityTest {
         assertEquals(1, Collections.frequency(requests, "/lessons/a.rkv"));
         start("/lessons/missing.rkv");
         waitFor(() -> "下载文件失败了！".equals(ShadowToast.getTextOfLatestToast()));
+        served.put("/lessons/web.rkv", ("[WebView]\nwebURL=" + base + "/p.html\n").getBytes(StandardCharsets.UTF_8));
+        start("/lessons/web.rkv");
+        waitFor(() -> (base + "/p.html").equals(shadowOf((WebView) view(R.id.webView)).getLastLoadedUrl()));
     }
 
     @Test
     public void parserSkipsCommentsAndSpacesAndNumbersItsSections() throws Exception {
         open("// a lesson=comment\n[MediaFile]\n//MediaFile=" + base + "/m/wrong.mp4\nMediaFile=" + base
-                + "/m/clip.mp4   \nVideo_Show=1\nab\n[Text]\nContent=first\nStartTime=0\nEndTime=5000\nsize=12\n"
+                + "/m/clip.mp4   \nVideo_Show=1\nab\n   \n[Text]\nContent=first\nStartTime=0\nEndTime=5000\n"
                 + "[Picture]\nPicFile=" + base + "/img/none.png\nStartTime=90000\nEndTime=90001\n[Text]\nContent=second\nStartTime=5001\nEndTime=20000\nsize=12\n");
         assertTrue(log("QPlayer").contains("Open " + base + "/m/clip.mp4"));
         waitFor(() -> text(R.id.txtView).equals("first"));
@@ -176,7 +180,9 @@ public class PlayerActivityTest {
         served.put("/lessons/b.rkv", video("a line with no equals sign\n").getBytes(StandardCharsets.UTF_8));
         int opened = log("QPlayer").size();
         start("/lessons/b.rkv");
-        waitFor(() -> requests.contains("/lessons/b.rkv"));
+        served.put("/lessons/c.rkv", video("[Text\n").getBytes(StandardCharsets.UTF_8));
+        start("/lessons/c.rkv");
+        waitFor(() -> requests.contains("/lessons/b.rkv") && requests.contains("/lessons/c.rkv"));
         Thread.sleep(500);
         idle(500);
         assertEquals(opened, log("QPlayer").size());
@@ -234,6 +240,10 @@ public class PlayerActivityTest {
         assertEquals("SetParam 0x11000008 1 null", last("QPlayer"));
         assertEquals(R.drawable.btn_audio_7, background(R.id.btnTrack1));
         assertEquals(R.drawable.btn_audio_8s, background(R.id.btnTrack2));
+        MediaPlayer.CLIP_AUDIO_TRACKS = 6;
+        start("/lessons/a.rkv");
+        waitFor(() -> view(R.id.btnTrack5).getVisibility() == View.VISIBLE);
+        MediaPlayer.CLIP_AUDIO_TRACKS = 3;
     }
 
     @Test
@@ -263,6 +273,7 @@ public class PlayerActivityTest {
         served.put("/lessons/a.rkv", video("[MusicScore]\nPicFile=" + base + "/img/score.png\n0=0\n5000=100\n").getBytes(StandardCharsets.UTF_8));
         start("/lessons/a.rkv");
         waitFor(() -> requests.contains("/img/score.png") && log("QPlayer").contains("Pause"));
+        assertFalse(new File(BaseConfig.g_strRootDir + "/img/score.png").exists());   // not while partial
         Dialog wait = ShadowDialog.getLatestDialog();
         assertTrue(wait.isShowing());
         scoreGate.countDown();
@@ -368,5 +379,8 @@ public class PlayerActivityTest {
         assertEquals(List.of("Stop", "Uninit"), media.subList(media.size() - 2, media.size()));
         assertEquals(null, page.getParent());
         assertTrue(shadowOf(page).wasDestroyCalled());
+        ((TextView) view(R.id.txtPos)).setText("");
+        RunApp.run(1500);
+        assertEquals("", text(R.id.txtPos));    // the controls' timer has stopped
     }
 }

@@ -88,7 +88,9 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
         String filename = "";
 
         public DownLoadFileCallBack(String destFileDir, String destFileName) {
-            super(destFileDir, destFileName);
+            // The download is written beside the file and takes its name only once whole, so a
+            // file found at the final path is never a partial one.
+            super(destFileDir, destFileName + ".part");
             fileSavepath = destFileDir;
             filename = destFileName;
         }
@@ -128,10 +130,12 @@ public class DownloadTask extends AsyncTask<String, Void, String> {
         @Override
         public void onResponse(File file, int id) {
             Log.e(TAG, "onResponse :" + file.getAbsolutePath());
+            File filDone = new File(fileSavepath + filename);
+            file.renameTo(filDone);
             if (m_hHandler != null) {
                 // Finished reports carry the saved file's path in obj, the same as the early exit
                 // for an existing file.
-                Message msg = m_hHandler.obtainMessage(4128, 2, m_nType, file.getPath());
+                Message msg = m_hHandler.obtainMessage(4128, 2, m_nType, filDone.getPath());
                 m_hHandler.sendMessage(msg);
             }
         }
