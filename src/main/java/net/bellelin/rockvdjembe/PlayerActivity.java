@@ -527,7 +527,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	@Override protected void onDestroy() 
 	{
 		Close();
-		if ( m_tmPlay != null )	m_tmPlay.cancel();
+		if ( m_tmPlay != null )	m_tmPlay.cancel();		// stays set: a late showControls schedules nothing
 		
 		if ( m_dlgWait != null ) {
 			m_dlgWait.cancel();
