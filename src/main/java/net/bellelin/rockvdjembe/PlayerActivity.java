@@ -376,29 +376,29 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	// SetupVideoView 
 	protected void SetupVideoView()
 	{
- 	    m_layVideo = (RelativeLayout)findViewById(R.id.layVideo);
-		m_svVideo = (SurfaceView)findViewById(R.id.svVideo);
+ 	    m_layVideo = findViewById(R.id.layVideo);
+		m_svVideo = findViewById(R.id.svVideo);
 		m_shVideo = m_svVideo.getHolder(); 									// 得到显示图像的表面对象
 		m_shVideo.addCallback(this); 									    // 设置显示图像的表面对象的回调方法 
-		m_vwPicture = (ImageView)findViewById(R.id.vwImage);
-		m_vwText   = (TextView)findViewById(R.id.txtView);	
+		m_vwPicture = findViewById(R.id.vwImage);
+		m_vwText   = findViewById(R.id.txtView);	
 		m_vwPicture.setVisibility(View.INVISIBLE);
 		
-		m_layButtons = (RelativeLayout)findViewById(R.id.layButtons);
-		m_btnTrack1 = (ImageButton)findViewById(R.id.btnTrack1);		
-		m_btnTrack2 = (ImageButton)findViewById(R.id.btnTrack2);		
-		m_btnTrack3 = (ImageButton)findViewById(R.id.btnTrack3);		
-		m_btnTrack4 = (ImageButton)findViewById(R.id.btnTrack4);
-		m_btnTrack5 = (ImageButton)findViewById(R.id.btnTrack5);
-		m_btnSpeed = (ImageButton)findViewById(R.id.btnSpeed);	
-		m_btnLoop  = (ImageButton)findViewById(R.id.btnLoop);		
-		m_btnFull  = (ImageButton)findViewById(R.id.btnFull);		
-		m_btnPlay  = (ImageButton)findViewById(R.id.btnPlay);
+		m_layButtons = findViewById(R.id.layButtons);
+		m_btnTrack1 = findViewById(R.id.btnTrack1);		
+		m_btnTrack2 = findViewById(R.id.btnTrack2);		
+		m_btnTrack3 = findViewById(R.id.btnTrack3);		
+		m_btnTrack4 = findViewById(R.id.btnTrack4);
+		m_btnTrack5 = findViewById(R.id.btnTrack5);
+		m_btnSpeed = findViewById(R.id.btnSpeed);	
+		m_btnLoop  = findViewById(R.id.btnLoop);		
+		m_btnFull  = findViewById(R.id.btnFull);		
+		m_btnPlay  = findViewById(R.id.btnPlay);
 		
-		m_txtPos 	= (StrokeTextView)findViewById(R.id.txtPos);
+		m_txtPos 	= findViewById(R.id.txtPos);
 		m_txtPos.setText("00:00");
-		m_sbPos 	= (SeekBar)findViewById(R.id.sbPos);
-		m_txtDur    = (StrokeTextView)findViewById(R.id.txtDur);
+		m_sbPos 	= findViewById(R.id.sbPos);
+		m_txtDur    = findViewById(R.id.txtDur);
 		m_txtDur.setText("00:00");
 		m_txtDur.setVisibility(View.INVISIBLE);
 		m_btnTrack1.setOnClickListener(this);	
@@ -416,15 +416,15 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	protected void SetupWebView()
 	{		
 		m_vwMscScr = new ScrollImageView(this);
-		m_vwMscScr = (ScrollImageView)findViewById(R.id.picView);
+		m_vwMscScr = findViewById(R.id.picView);
 		m_vwMscScr.setVisibility(View.INVISIBLE);
 		// WebView
-		m_webView  = (WebView) findViewById(R.id.webView);
+		m_webView  = findViewById(R.id.webView);
 		m_webView.setWebViewClient(new MyWebViewClient());
 		SetupWebSetting(m_webView);
 		m_webView.setVisibility(View.INVISIBLE);  // 默认为不可见
 		// WebAudio
-		m_webAudio = (BellelinWebView) findViewById(R.id.webAudio);
+		m_webAudio = findViewById(R.id.webAudio);
 		SetupWebSetting(m_webAudio);
 		m_webAudio.setParentActivity(this);
 		m_webAudio.setVisibility(View.INVISIBLE);  
@@ -706,7 +706,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		int nPicNum = m_jsnConfig.getIntValue("pictureNum");
 		for ( int i = 0; i < nPicNum; i++ ) {
 			String strKey = "Picture"+i;
-			JSONObject jsnPic = (JSONObject)m_jsnConfig.getJSONObject(strKey);
+			JSONObject jsnPic = m_jsnConfig.getJSONObject(strKey);
 			int nStartTime = jsnPic.getIntValue("StartTime");
 			int nEndTime   = jsnPic.getIntValue("EndTime");
 			if ( nPlayPos >= nStartTime && nPlayPos <= nEndTime ) {
@@ -728,7 +728,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		int nTxtNum = m_jsnConfig.getIntValue("textNum");
 		for ( int i = 0; i < nTxtNum; i++ ) {
 			String strKey = "Text"+i;
-			JSONObject jsnText = (JSONObject)m_jsnConfig.getJSONObject(strKey);
+			JSONObject jsnText = m_jsnConfig.getJSONObject(strKey);
 			int nStartTime = jsnText.getIntValue("StartTime");
 			int nEndTime   = jsnText.getIntValue("EndTime");
 			if ( nPlayPos >= nStartTime && nPlayPos <= nEndTime ) {
@@ -761,7 +761,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		int nLeft=0,nTop=0,nWidth=0,nHeight=0;
 		for ( int i = 0; i < nPicNum; i++ ) {
 			String strKey = "Picture"+i;
-			jsnItem = (JSONObject)m_jsnConfig.getJSONObject(strKey);
+			jsnItem = m_jsnConfig.getJSONObject(strKey);
 			String strPic = jsnItem.getString("PicFile");
 			if ( m_strPicURL.compareToIgnoreCase(strPic) == 0 )	break;
 		}
@@ -784,7 +784,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		int nTxtNum = m_jsnConfig.getIntValue("textNum");
 		for ( int i = 0; i < nTxtNum; i++ ) {
 			String strKey = "Text"+i;
-			jsnItem = (JSONObject)m_jsnConfig.getJSONObject(strKey);
+			jsnItem = m_jsnConfig.getJSONObject(strKey);
 			String strText  = jsnItem.getString("Content");
 			String strView  = m_vwText.getText().toString();
 			if ( strText.compareToIgnoreCase(strView) == 0)	break;
