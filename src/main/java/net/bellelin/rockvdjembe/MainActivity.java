@@ -288,18 +288,15 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         // Presence of the res directory marks assets as already unpacked; saveResFile creates it
         // on the first run, so later launches skip the copies.
         String strResPath = getFilesDir().getPath() + "/res";
-		String strFileName;
         File file = new File(strResPath);
 		if (!file.exists()) {
-			strFileName = "hanzi.ttf";
-			saveResFile(R.raw.hanzi, strFileName, false);
+			saveResFile(R.raw.hanzi, "hanzi.ttf", false);
 
             // Both arrays are matched by index and must stay the same length and order.
             int[] arrIds = new int[]{R.raw.view, R.raw.home, R.raw.book, R.raw.json, R.raw.images, R.raw.qupu, R.raw.qupu2607};
             String[] arrFiles = new String[]{"view.zip", "home.zip", "book.zip", "json.zip", "images.zip", "qupu.zip", "qupu2607.zip"};
             for (int i=0; i<arrIds.length; i++) {
-                strFileName = arrFiles[i];
-                saveResFile(arrIds[i], strFileName, true);
+                saveResFile(arrIds[i], arrFiles[i], true);
             }
 		}
 

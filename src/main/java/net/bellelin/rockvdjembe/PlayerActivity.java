@@ -142,8 +142,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 		}
 		else if (nID == 0x16000009) {		// duration known
 			m_nDuration = (int)m_Player.GetDuration();
-			String strDur = new String();
-			strDur = String.format("%02d:%02d",m_nDuration/60000,(m_nDuration%60000)/1000);
+			String strDur = String.format("%02d:%02d",m_nDuration/60000,(m_nDuration%60000)/1000);
 			m_txtDur.setText(strDur);
 		}
 		else if (nID == 0x15200003) {		// video size
@@ -415,7 +414,6 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	// SetupWebView
 	protected void SetupWebView()
 	{		
-		m_vwMscScr = new ScrollImageView(this);
 		m_vwMscScr = findViewById(R.id.picView);
 		m_vwMscScr.setVisibility(View.INVISIBLE);
 		// WebView
@@ -883,8 +881,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 				showVideoPicture(nPos);
 				showVideoText(nPos);
 				if ( m_layButtons.getVisibility() == View.VISIBLE ) {
-					String strPos = new String();
-					strPos = String.format("%02d:%02d / %02d:%02d  ",nPos/60000,(nPos%60000)/1000,m_nDuration/60000,(m_nDuration%60000)/1000);
+					String strPos = String.format("%02d:%02d / %02d:%02d  ",nPos/60000,(nPos%60000)/1000,m_nDuration/60000,(m_nDuration%60000)/1000);
 					m_txtPos.setText(strPos);
 					if ( m_nDuration > 0 ) {
 						nPos = nPos/(m_nDuration/100);
@@ -993,8 +990,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 	            }
 				return true;
 			}
-			int  nPos = 0;
-			nPos = url.indexOf(".mp4?audio_web=");
+			int  nPos = url.indexOf(".mp4?audio_web=");
 			if ( nPos > 0 ) {
 				String strMediaFile = url.substring(0,nPos  + 4);
 				m_strAbgURL = url.substring(nPos+15,url.length());

@@ -22,10 +22,6 @@ public class ScrollImageView extends View {
     private int     m_nRow     = 0;        // first row of the picture shown
     private boolean m_bPlaying = false;
 
-    public ScrollImageView(Context context) {
-        super(context);
-    }
-
     public ScrollImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

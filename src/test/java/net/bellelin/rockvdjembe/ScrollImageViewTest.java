@@ -17,7 +17,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ScrollImageViewTest {
 
-    private final ScrollImageView score = new ScrollImageView(RuntimeEnvironment.getApplication());
+    private final ScrollImageView score = new ScrollImageView(RuntimeEnvironment.getApplication(), null);
 
     private int shownRow(int playPos) {
         score.setPlayPos(playPos);
