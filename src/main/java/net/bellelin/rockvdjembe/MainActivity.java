@@ -103,7 +103,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
 			m_nDeviceType = 0;
 
 		setContentView(R.layout.activity_main);
-		initListView();
+		initView();
 		
 		m_handlerEvent = new uiHandler();
 		
@@ -284,7 +284,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         return super.onTouchEvent(event);
     }
 
-    private void initListView() {
+    private void initView() {
         // Presence of the res directory marks assets as already unpacked; saveResFile creates it
         // on the first run, so later launches skip the copies.
         String strResPath = getFilesDir().getPath() + "/res";
@@ -383,7 +383,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
      * file is never overwritten. An I/O failure removes the partial file and the res marker, so
      * the next launch copies again.
      */
-    public void saveResFile(int nIndex, String strFileName, Boolean bDown) {
+    public void saveResFile(int nResId, String strFileName, Boolean bDown) {
         // get file path
         String path;
         if (bDown)
@@ -395,23 +395,23 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
         if (!file.exists()) {
             file.mkdir();
         }
-        File dictionaryFile = new File(path, strFileName);
-        if (!dictionaryFile.exists()) {
-            try (InputStream isDictionary = getResources().openRawResource(nIndex);
-                 FileOutputStream fosDictionary = new FileOutputStream(dictionaryFile)) {
+        File resourceFile = new File(path, strFileName);
+        if (!resourceFile.exists()) {
+            try (InputStream isResource = getResources().openRawResource(nResId);
+                 FileOutputStream fosResource = new FileOutputStream(resourceFile)) {
                 byte[] buffer = new byte[10];
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int len = -1;
-                while((len = isDictionary.read(buffer)) != -1){
+                while((len = isResource.read(buffer)) != -1){
                     baos.write(buffer, 0, len);
                 }
-                fosDictionary.write(baos.toByteArray());
+                fosResource.write(baos.toByteArray());
                 baos.close();
-                isDictionary.close();
-                fosDictionary.flush();
-                fosDictionary.close();
+                isResource.close();
+                fosResource.flush();
+                fosResource.close();
             } catch (Exception e) {
-                dictionaryFile.delete();
+                resourceFile.delete();
                 File fileRes = new File(getFilesDir().getPath() + "/res");
                 File[] arrCopied = fileRes.listFiles();
                 for (int i = 0; arrCopied != null && i < arrCopied.length; i++)  arrCopied[i].delete();
