@@ -619,7 +619,7 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 			String strName = null;
 			String strValue= null;
 			String strSect = null;
-			int    nStep   = 0;
+			int    nPos    = 0;
 			int nPicNum    = 0;
 			int nTxtNum    = 0;
 			JSONObject jsnItem=null;
@@ -636,8 +636,8 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 				}
 				if ( nLen == 0 )	continue;
 				if ( strLine.substring(0,1).compareTo("[") == 0 ) {
-					nStep = strLine.indexOf("]");
-					strSect = strLine.substring(1,nStep);
+					nPos = strLine.indexOf("]");
+					strSect = strLine.substring(1,nPos);
 					jsnItem = new JSONObject();
 					// 图片和Text有排列次序
 					if ( strSect.compareToIgnoreCase("Picture") == 0 ) {
@@ -651,10 +651,10 @@ public class PlayerActivity extends Activity implements View.OnClickListener ,Su
 					continue;
 				}
 				if ( strSect.compareToIgnoreCase("MusicScore") == 0 )		m_vwMscScr.addItem(strLine);
-				nStep = strLine.indexOf("=");
-				if ( nStep <= 0 )	return false;
-				strName = strLine.substring(0,nStep);
-				strValue= strLine.substring(nStep+1,strLine.length());
+				nPos = strLine.indexOf("=");
+				if ( nPos <= 0 )	return false;
+				strName = strLine.substring(0,nPos);
+				strValue= strLine.substring(nPos+1,strLine.length());
 				jsnItem.put(strName, strValue);	
 			}
 			// Picture count		
