@@ -407,9 +407,7 @@ public class MainActivity extends AppCompatActivity implements SurfaceHolder.Cal
                 }
                 fosResource.write(baos.toByteArray());
                 baos.close();
-                isResource.close();
                 fosResource.flush();
-                fosResource.close();
             } catch (Exception e) {
                 resourceFile.delete();
                 File fileRes = new File(getFilesDir().getPath() + "/res");
